@@ -1,0 +1,24 @@
+// Stand-in for Minecraft 1.21.1: reads and writes an item's enchantments (a book keeps them as stored enchantments).
+package net.minecraft.world.item.enchantment;
+
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
+public final class EnchantmentHelper {
+    private EnchantmentHelper() {
+    }
+
+    public static ItemEnchantments getEnchantmentsForCrafting(ItemStack stack) {
+        return stack.getOrDefault(getComponentType(stack), ItemEnchantments.EMPTY);
+    }
+
+    public static void setEnchantments(ItemStack stack, ItemEnchantments enchantments) {
+        stack.set(getComponentType(stack), enchantments);
+    }
+
+    private static DataComponentType<ItemEnchantments> getComponentType(ItemStack stack) {
+        return stack.is(Items.ENCHANTED_BOOK) ? DataComponents.STORED_ENCHANTMENTS : DataComponents.ENCHANTMENTS;
+    }
+}
