@@ -1,0 +1,76 @@
+package net.drameto.more_fox;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Fox;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.drameto.more_fox.duck.TamableFox;
+
+/** A new singleplayer world of the game client, which loaded the mod when it started; the player stands at (0.5, 64, 0.5). */
+public final class TestWorld {
+    public final Minecraft client;
+    public final MinecraftServer server;
+    public final ServerLevel level;
+    public final ServerPlayer player;
+
+    public TestWorld() {
+        this.client = Minecraft.getInstance() != null ? Minecraft.getInstance() : new Minecraft();
+        this.player = client.startSingleplayerWorld();
+        this.server = client.getSingleplayerServer();
+        this.level = server.overworld();
+        player.moveTo(0.5, 64.0, 0.5, 0.0F, 0.0F);
+    }
+
+    public Fox spawnFox(double x, double z) {
+        return spawnFox(level, x, z);
+    }
+
+    public static Fox spawnFox(ServerLevel level, double x, double z) {
+        Fox fox = EntityType.FOX.create(level);
+        fox.moveTo(x, 64.0, z, 0.0F, 0.0F);
+        level.addFreshEntity(fox);
+        return fox;
+    }
+
+    /** A fox two blocks from the player, which the player has tamed with diamonds. */
+    public Fox tamedFox() {
+        Fox fox = spawnFox(2.5, 0.5);
+        for (int i = 0; i < 200 && !mod(fox).more_fox$isTamed(); i++) {
+            rightClick(fox, new ItemStack(Items.DIAMOND));
+        }
+        return fox;
+    }
+
+    public Player joinPlayer() {
+        ServerPlayer other = new ServerPlayer(level);
+        other.moveTo(1.5, 64.0, 1.5, 0.0F, 0.0F);
+        server.getPlayerList().placeNewPlayer(other);
+        return other;
+    }
+
+    public InteractionResult rightClick(Fox fox, ItemStack held) {
+        return rightClick(player, fox, held);
+    }
+
+    public static InteractionResult rightClick(Player player, Fox fox, ItemStack held) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, held);
+        return player.interactOn(fox, InteractionHand.MAIN_HAND);
+    }
+
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            server.tickServer(() -> true);
+        }
+    }
+
+    public static TamableFox mod(Fox fox) {
+        return (TamableFox) fox;
+    }
+}
