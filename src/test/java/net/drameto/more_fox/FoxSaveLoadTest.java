@@ -11,6 +11,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Fox;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.Enchantments;
 
 class FoxSaveLoadTest {
     @Test
@@ -33,5 +35,19 @@ class FoxSaveLoadTest {
         assertTrue(mod(loaded).more_fox$getEquippedItem().is(ModItems.MINING_NECKLACE.get()));
         assertTrue(mod(loaded).more_fox$getUpgradeSlot(0).is(ModItems.NETHER_STAR_BERRIES.get()));
         assertTrue(mod(loaded).more_fox$getUpgradeInventory().getItem(1).is(Items.DRAGON_BREATH));
+    }
+
+    @Test
+    void theEnchantingFoxKeepsTheBookItHolds() {
+        TestWorld world = new TestWorld();
+        Fox fox = world.workingFoxWith(ModItems.ENCHANTING_NECKLACE.get());
+        world.drop(world.book(Enchantments.EFFICIENCY, 3), fox.getX() + 1.0, fox.getZ());
+        world.tick(20);
+
+        Fox loaded = EntityType.FOX.create(world.level);
+        loaded.load(fox.saveWithoutId(new CompoundTag()));
+        world.rightClick(loaded, ItemStack.EMPTY);
+        ItemStack returned = world.player.getInventory().items.get(0);
+        assertEquals(3, EnchantmentHelper.getEnchantmentsForCrafting(returned).getLevel(world.enchantment(Enchantments.EFFICIENCY)));
     }
 }
