@@ -72,5 +72,11 @@ public class FoxUpgradeRenderer {
     }
 
     public static void renderEnchantingRequest(Fox fox, com.mojang.blaze3d.vertex.PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+        if (!(fox instanceof TamableFox tamableFox)) return;
+        if (!tamableFox.more_fox$isTamed() || !tamableFox.more_fox$isEnchantingWaitingForMaterial()) return;
+
+        String text = "Hi, I need " + tamableFox.more_fox$getEnchantingRequiredAmount() + " " +
+                tamableFox.more_fox$getEnchantingRequiredMaterial().getHoverName().getString() + " for this.";
+        HologramRenderer.renderHologram(text, poseStack, buffer, packedLight);
     }
 }
