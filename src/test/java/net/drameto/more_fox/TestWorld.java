@@ -1,5 +1,9 @@
 package net.drameto.more_fox;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.UnaryOperator;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
@@ -104,6 +108,24 @@ public final class TestWorld {
         enchantments.set(enchantment(key), enchantmentLevel);
         EnchantmentHelper.setEnchantments(book, enchantments.toImmutable());
         return book;
+    }
+
+    /** Runs the check with config/morefox/NAME.toml edited and reloaded, then puts the file back and reloads it. */
+    public static void withConfig(String name, UnaryOperator<String> edit, Runnable reload, Check check) throws Exception {
+        Path path = Path.of("config/morefox/" + name + ".toml");
+        String original = Files.readString(path);
+        try {
+            Files.writeString(path, edit.apply(original));
+            reload.run();
+            check.run();
+        } finally {
+            Files.writeString(path, original);
+            reload.run();
+        }
+    }
+
+    public interface Check {
+        void run() throws Exception;
     }
 
     public Player joinPlayer() {

@@ -83,11 +83,11 @@ public class MiningNecklaceAbility {
         miningTimer++;
 
         // Get mining time with upgrade modifiers
-        int miningTimeTicks = BASE_MINING_TIME_TICKS;
+        int miningTimeTicks = MiningConfig.getInstance().getBaseTimeSeconds() * 20;
         if (fox instanceof TamableFox tamableFox) {
             FoxUpgradeInventory upgradeInv = tamableFox.more_fox$getUpgradeInventory();
             int timeReduction = upgradeInv.getMiningTimeReduction();
-            miningTimeTicks = Math.max(200, BASE_MINING_TIME_TICKS - timeReduction); // Minimum 10 seconds
+            miningTimeTicks = Math.max(200, MiningConfig.getInstance().getBaseTimeSeconds() * 20 - timeReduction); // Minimum 10 seconds
         }
 
         // Collection logic - interval based
@@ -108,7 +108,8 @@ public class MiningNecklaceAbility {
      */
     private void completeMiningCycle(ServerLevel level) {
         // Base ore count
-        int baseOreCount = MIN_ORES_PER_CYCLE + random.nextInt(MAX_ORES_PER_CYCLE - MIN_ORES_PER_CYCLE + 1);
+        MiningConfig config = MiningConfig.getInstance();
+        int baseOreCount = config.getMinOres() + random.nextInt(config.getMaxOres() - config.getMinOres() + 1);
 
         // Apply quantity multiplier from upgrades
         int quantityMultiplier = 1;
@@ -309,6 +310,7 @@ public class MiningNecklaceAbility {
 
     private Item[] getOrePoolForDimension(ServerLevel level) {
         ResourceKey<Level> dimension = level.dimension();
+        if (MiningConfig.getInstance().isDimensionBlacklisted(dimension.location().toString())) return new Item[0];
 
         // Check if cross-dimension mining upgrade is active
         boolean crossDimension = false;
@@ -370,6 +372,7 @@ public class MiningNecklaceAbility {
             }
         }
 
+        orePool.removeIf(item -> config.isOreBlacklisted(BuiltInRegistries.ITEM.getKey(item).toString()));
         return orePool.toArray(new Item[0]);
     }
 
@@ -434,11 +437,11 @@ public class MiningNecklaceAbility {
 
     public int getMaxProgress() {
         // Return current mining time with upgrade modifiers
-        int baseTime = BASE_MINING_TIME_TICKS;
+        int baseTime = MiningConfig.getInstance().getBaseTimeSeconds() * 20;
         if (fox instanceof TamableFox tamableFox) {
             FoxUpgradeInventory upgradeInv = tamableFox.more_fox$getUpgradeInventory();
             int timeReduction = upgradeInv.getMiningTimeReduction();
-            baseTime = Math.max(200, BASE_MINING_TIME_TICKS - timeReduction);
+            baseTime = Math.max(200, MiningConfig.getInstance().getBaseTimeSeconds() * 20 - timeReduction);
         }
         return baseTime;
     }

@@ -141,9 +141,9 @@ public class WarriorNecklaceAbility {
         Vec3 ownerPos = owner.position();
         double distance = foxPos.distanceTo(ownerPos);
 
-        if (distance <= BUFF_RANGE) {
+        if (distance <= WarriorConfig.getBuffRange()) {
             // Apply strength buff with upgrade system integration
-            int strengthLevel = this.hasUpgrade(Items.CHICKEN_SPAWN_EGG) ? 4 : 2; // 0-indexed: 2 = strength 3, 4 = strength 5
+            int strengthLevel = WarriorConfig.getStrengthLevel() + (this.hasUpgrade(Items.CHICKEN_SPAWN_EGG) ? 2 : 0); // 0-indexed: 2 = strength 3, +2 with the egg
             owner.addEffect(new MobEffectInstance(MobEffects.DAMAGE_BOOST, 40, strengthLevel, false, false, true));
         }
     }
@@ -154,8 +154,8 @@ public class WarriorNecklaceAbility {
     private void scanAndAttack(ServerLevel level) {
         Vec3 foxPos = fox.position();
         AABB searchBox = new AABB(
-                foxPos.subtract(ATTACK_RANGE, ATTACK_RANGE, ATTACK_RANGE),
-                foxPos.add(ATTACK_RANGE, ATTACK_RANGE, ATTACK_RANGE)
+                foxPos.subtract(WarriorConfig.getAttackRange(), WarriorConfig.getAttackRange(), WarriorConfig.getAttackRange()),
+                foxPos.add(WarriorConfig.getAttackRange(), WarriorConfig.getAttackRange(), WarriorConfig.getAttackRange())
         );
 
         // Get all mobs in range
@@ -273,8 +273,8 @@ public class WarriorNecklaceAbility {
      */
     private void performBasicAttack(ServerLevel level, LivingEntity target) {
         // Deal 3 damage
-        target.hurt(fox.damageSources().mobAttack(fox), 3.0F);
-        trackDamage(target, 3);
+        target.hurt(fox.damageSources().mobAttack(fox), WarriorConfig.getBasicDamage());
+        trackDamage(target, (int) WarriorConfig.getBasicDamage());
 
         // Sound and effects
         level.playSound(null, fox.blockPosition(), SoundEvents.PLAYER_ATTACK_SWEEP,
@@ -286,7 +286,7 @@ public class WarriorNecklaceAbility {
                 3, 0.5, 0.5, 0.5, 0.0);
 
         // Cooldown
-        attackCooldown = ATTACK_COOLDOWN;
+        attackCooldown = WarriorConfig.getAttackCooldown();
     }
 
     /**
@@ -294,8 +294,8 @@ public class WarriorNecklaceAbility {
      */
     private void performGlowAttack(ServerLevel level, LivingEntity target) {
         // Deal 3 damage
-        target.hurt(fox.damageSources().mobAttack(fox), 3.0F);
-        trackDamage(target, 3);
+        target.hurt(fox.damageSources().mobAttack(fox), WarriorConfig.getBasicDamage());
+        trackDamage(target, (int) WarriorConfig.getBasicDamage());
 
         // Apply glowing effect to all entities in 30 block radius (including target)
         Vec3 targetPos = target.position();
@@ -324,15 +324,15 @@ public class WarriorNecklaceAbility {
                 20, 1.0, 1.0, 1.0, 0.1);
 
         // Cooldown
-        attackCooldown = ATTACK_COOLDOWN;
+        attackCooldown = WarriorConfig.getAttackCooldown();
     }
 
     /**
      * Lethal Strike: 8 damage with critical hit effects
      */
     private void performLethalAttack(ServerLevel level, LivingEntity target) {
-        target.hurt(fox.damageSources().mobAttack(fox), 8.0F);
-        trackDamage(target, 8);
+        target.hurt(fox.damageSources().mobAttack(fox), WarriorConfig.getLethalDamage());
+        trackDamage(target, (int) WarriorConfig.getLethalDamage());
 
         // Sound and effects
         level.playSound(null, fox.blockPosition(), SoundEvents.PLAYER_ATTACK_CRIT,
@@ -344,7 +344,7 @@ public class WarriorNecklaceAbility {
                 15, 0.5, 0.5, 0.5, 0.2);
 
         // Cooldown
-        attackCooldown = ATTACK_COOLDOWN;
+        attackCooldown = WarriorConfig.getAttackCooldown();
     }
 
     /**
@@ -352,8 +352,8 @@ public class WarriorNecklaceAbility {
      */
     private void performVenomAttack(ServerLevel level, LivingEntity target) {
         // Deal 3 damage
-        target.hurt(fox.damageSources().mobAttack(fox), 3.0F);
-        trackDamage(target, 3);
+        target.hurt(fox.damageSources().mobAttack(fox), WarriorConfig.getBasicDamage());
+        trackDamage(target, (int) WarriorConfig.getBasicDamage());
 
         // Apply poison for 10 seconds (200 ticks)
         target.addEffect(new MobEffectInstance(MobEffects.POISON, 200, 1, false, true, true));
@@ -368,7 +368,7 @@ public class WarriorNecklaceAbility {
                 10, 0.3, 0.5, 0.3, 0.0);
 
         // Cooldown
-        attackCooldown = ATTACK_COOLDOWN;
+        attackCooldown = WarriorConfig.getAttackCooldown();
     }
 
     /**
@@ -391,7 +391,7 @@ public class WarriorNecklaceAbility {
                 SoundSource.NEUTRAL, 1.0F, 1.0F);
 
         // Cooldown
-        attackCooldown = ATTACK_COOLDOWN;
+        attackCooldown = WarriorConfig.getAttackCooldown();
     }
 
     /**

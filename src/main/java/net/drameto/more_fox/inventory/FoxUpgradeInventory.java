@@ -13,6 +13,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.drameto.more_fox.ModItems;
 import net.drameto.more_fox.config.DuplicationConfig;
+import net.drameto.more_fox.config.MiningConfig;
 import net.drameto.more_fox.duck.TamableFox;
 
 public class FoxUpgradeInventory implements Container {
@@ -212,16 +213,16 @@ public class FoxUpgradeInventory implements Container {
 
     public int getMiningTimeReduction() {
         int reduction = 0;
-        if (hasDiamondBerries()) reduction += 200;
-        if (hasNetheriteBerries()) reduction += 300;
-        if (hasChickenEgg()) reduction += 900;
+        if (hasDiamondBerries()) reduction += (int) (MiningConfig.getInstance().getSpeedUpgrade("diamondBerries") * 20);
+        if (hasNetheriteBerries()) reduction += (int) (MiningConfig.getInstance().getSpeedUpgrade("netheriteBerries") * 20);
+        if (hasChickenEgg()) reduction += (int) (MiningConfig.getInstance().getSpeedUpgrade("Egg") * 20);
         return reduction;
     }
 
     public int getMiningQuantityMultiplier() {
         int multiplier = 1;
-        if (hasNetherStarBerries()) multiplier += 4;
-        if (hasBedrockBerries()) multiplier += 8;
+        if (hasNetherStarBerries()) multiplier += MiningConfig.getInstance().getMultiplicationUpgrade("netherstarBerries");
+        if (hasBedrockBerries()) multiplier += MiningConfig.getInstance().getMultiplicationUpgrade("bedrockBerries");
         return multiplier;
     }
 

@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.Holder;
@@ -84,18 +81,12 @@ class EnchantingNecklaceAbilityTest {
 
     @Test
     void aBlacklistedEnchantmentIsLeftLying() throws Exception {
-        Path config = Path.of("config/morefox/enchanting.toml");
-        String original = Files.readString(config);
-        try {
-            Files.writeString(config, original.replace("#    \"minecraft:binding_curse\",", "    \"minecraft:binding_curse\","));
-            EnchantingConfig.load();
-            Fox fox = world.workingFoxWith(ModItems.ENCHANTING_NECKLACE.get());
-            ItemEntity book = world.drop(book(Enchantments.BINDING_CURSE, 1), fox.getX() + 1.0, fox.getZ());
-            world.tick(40);
-            assertFalse(book.isRemoved());
-        } finally {
-            Files.writeString(config, original);
-            EnchantingConfig.load();
-        }
+        TestWorld.withConfig("enchanting", text -> text.replace("#    \"minecraft:binding_curse\",", "    \"minecraft:binding_curse\","),
+                EnchantingConfig::load, () -> {
+                    Fox fox = world.workingFoxWith(ModItems.ENCHANTING_NECKLACE.get());
+                    ItemEntity book = world.drop(book(Enchantments.BINDING_CURSE, 1), fox.getX() + 1.0, fox.getZ());
+                    world.tick(40);
+                    assertFalse(book.isRemoved());
+                });
     }
 }

@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
+import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.server.level.ServerLevel;
@@ -22,6 +25,7 @@ import net.minecraft.world.level.Level;
 import net.drameto.more_fox.FoxMode;
 import net.drameto.more_fox.ModItems;
 import net.drameto.more_fox.TestWorld;
+import net.drameto.more_fox.config.MiningConfig;
 
 class MiningNecklaceAbilityTest {
     private static final Set<Item> NETHER_ORES = Set.of(Items.NETHER_GOLD_ORE, Items.NETHER_QUARTZ_ORE, Items.ANCIENT_DEBRIS);
@@ -103,5 +107,55 @@ class MiningNecklaceAbilityTest {
         int count = spat.stream().mapToInt(item -> item.getItem().getCount()).sum();
         assertTrue(count >= 15 && count <= 30, "spat " + count);
         assertTrue(world.level.getPlayedSounds().contains(SoundEvents.FOX_SPIT));
+    }
+
+    @Nested
+    class EditedConfig {
+        @Test
+        void timeOreCountAndOreBlacklistComeFromMiningToml() throws Exception {
+            String allButCoalOre = Stream.of("deepslate_coal_ore", "iron_ore", "deepslate_iron_ore", "copper_ore",
+                    "deepslate_copper_ore", "gold_ore", "deepslate_gold_ore", "redstone_ore", "deepslate_redstone_ore", "emerald_ore",
+                    "deepslate_emerald_ore", "lapis_ore", "deepslate_lapis_ore", "diamond_ore", "deepslate_diamond_ore", "chicken_spawn_egg")
+                    .map(id -> "\"minecraft:" + id + "\", ").collect(Collectors.joining()) + "\"more_fox:bedrock_nugget\"";
+            TestWorld.withConfig("mining", text -> text.replace("time = 60", "time = 20").replace("minOres = 15", "minOres = 2")
+                    .replace("maxOres = 30", "maxOres = 2")
+                    .replace("oreBlacklist = [", "oreBlacklist = [" + allButCoalOre + "]"),
+                    () -> MiningConfig.getInstance().load(), () -> {
+                Fox fox = world.workingFoxWith(ModItems.MINING_NECKLACE.get());
+                Container chest = chestBelow(fox);
+                world.tick(399);
+                assertTrue(chest.isEmpty());
+                world.tick(1);
+                assertEquals(2, TestWorld.count(chest, Items.COAL_ORE));
+                assertEquals(2, total(contents(chest)));
+            });
+        }
+
+        @Test
+        void speedAndMultiplicationUpgradesComeFromMiningToml() throws Exception {
+            TestWorld.withConfig("mining", text -> text.replace("minOres = 15", "minOres = 3").replace("maxOres = 30", "maxOres = 3")
+                    .replace("diamondBerries = 10.0", "diamondBerries = 30.0").replace("netherstarBerries = 4", "netherstarBerries = 1"),
+                    () -> MiningConfig.getInstance().load(), () -> {
+                Fox fox = world.workingFoxWith(ModItems.MINING_NECKLACE.get(), ModItems.DIAMOND_BERRIES.get(), ModItems.NETHER_STAR_BERRIES.get());
+                Container chest = chestBelow(fox);
+                world.tick(599);
+                assertTrue(chest.isEmpty());
+                world.tick(1);
+                assertEquals(6, total(contents(chest)));
+            });
+        }
+
+        @Test
+        void inABlacklistedDimensionTheFoxMinesNothing() throws Exception {
+            TestWorld.withConfig("mining", text -> text.replace("\"aether:the_aether\",", "\"aether:the_aether\",\n    \"minecraft:the_nether\","),
+                    () -> MiningConfig.getInstance().load(), () -> {
+                Fox fox = world.tamedFox(world.server.getLevel(Level.NETHER));
+                world.rightClick(fox, new ItemStack(ModItems.MINING_NECKLACE.get()));
+                world.rightClick(fox, ItemStack.EMPTY);
+                Container chest = chestBelow(fox);
+                world.tick(1200);
+                assertTrue(chest.isEmpty());
+            });
+        }
     }
 }

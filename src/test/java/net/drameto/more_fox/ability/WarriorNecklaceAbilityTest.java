@@ -3,10 +3,9 @@ package net.drameto.more_fox.ability;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
+import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.world.effect.MobEffects;
@@ -91,11 +90,7 @@ class WarriorNecklaceAbilityTest {
 
     @Test
     void theBeastAttacksBabyFoxesAreGoneFiveSecondsLater() throws Exception {
-        Path config = Path.of("config/morefox/warrior.toml");
-        String original = Files.readString(config);
-        try {
-            Files.writeString(config, original.replace("beastAttackChance = 1", "beastAttackChance = 100"));
-            WarriorConfig.load();
+        TestWorld.withConfig("warrior", text -> text.replace("beastAttackChance = 1", "beastAttackChance = 100"), WarriorConfig::load, () -> {
             Fox fox = warriorFox();
             spawn(EntityType.ZOMBIE, 8.5);
             world.tick(10);
@@ -103,9 +98,37 @@ class WarriorNecklaceAbilityTest {
             assertEquals(7, babies.size());
             world.tick(100);
             assertTrue(babies.stream().allMatch(Fox::isRemoved));
-        } finally {
-            Files.writeString(config, original);
-            WarriorConfig.load();
+        });
+    }
+
+    @Nested
+    class EditedConfig {
+        @Test
+        void attackRangeAndStrengthLevelComeFromWarriorToml() throws Exception {
+            TestWorld.withConfig("warrior", text -> text.replace("attackRange = 16", "attackRange = 8")
+                    .replace("strengthLevel = 2", "strengthLevel = 1"), WarriorConfig::load, () -> {
+                warriorFox();
+                Zombie zombie = spawn(EntityType.ZOMBIE, 12.5);
+                world.tick(40);
+                assertEquals(zombie.getMaxHealth(), zombie.getHealth());
+                assertEquals(1, world.player.getEffect(MobEffects.DAMAGE_BOOST).getAmplifier());
+            });
+        }
+
+        @Test
+        void basicDamageAndAttackCooldownComeFromWarriorToml() throws Exception {
+            TestWorld.withConfig("warrior", text -> text.replace("basicDamage = 3.0", "basicDamage = 5.0")
+                    .replace("attackCooldown = 20", "attackCooldown = 40")
+                    .replaceAll("(glow|lethal|venom|lightning|beast)AttackChance = \\d+", "$1AttackChance = 0"), WarriorConfig::load, () -> {
+                warriorFox();
+                Zombie zombie = spawn(EntityType.ZOMBIE, 7.5);
+                world.tick(10);
+                assertEquals(15.0F, zombie.getHealth());
+                world.tick(39);
+                assertEquals(15.0F, zombie.getHealth());
+                world.tick(1);
+                assertEquals(10.0F, zombie.getHealth());
+            });
         }
     }
 }
