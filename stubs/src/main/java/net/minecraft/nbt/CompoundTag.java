@@ -30,10 +30,6 @@ public class CompoundTag implements Tag {
         values.put(key, value);
     }
 
-    public void putDouble(String key, double value) {
-        values.put(key, value);
-    }
-
     public void putString(String key, String value) {
         values.put(key, value);
     }
@@ -47,8 +43,7 @@ public class CompoundTag implements Tag {
     }
 
     public boolean contains(String key, int type) {
-        int id = typeOf(values.get(key));
-        return id == type || (type == TAG_ANY_NUMERIC && (id == TAG_BYTE || id == TAG_INT || id == TAG_DOUBLE));
+        return typeOf(values.get(key)) == type;
     }
 
     public boolean hasUUID(String key) {
@@ -69,10 +64,6 @@ public class CompoundTag implements Tag {
 
     public int getInt(String key) {
         return values.get(key) instanceof Number n ? n.intValue() : 0;
-    }
-
-    public double getDouble(String key) {
-        return values.get(key) instanceof Number n ? n.doubleValue() : 0;
     }
 
     public String getString(String key) {
@@ -107,7 +98,6 @@ public class CompoundTag implements Tag {
         if (value instanceof Tag tag) return tag.getId();
         if (value instanceof Byte) return TAG_BYTE;
         if (value instanceof Integer) return TAG_INT;
-        if (value instanceof Double) return TAG_DOUBLE;
         if (value instanceof String) return TAG_STRING;
         if (value instanceof UUID) return TAG_INT_ARRAY;
         return 0;

@@ -16,16 +16,7 @@ public class PlayerList {
         ((ServerLevel) player.level()).addNewPlayer(player);
     }
 
-    public void remove(ServerPlayer player) {
-        players.remove(player);
-        player.discard();
-    }
-
     public ServerPlayer getPlayer(UUID uuid) {
         return players.stream().filter(player -> player.getUUID().equals(uuid)).findFirst().orElse(null);
-    }
-
-    public List<ServerPlayer> getPlayers() {
-        return players;
     }
 }

@@ -149,8 +149,4 @@ public abstract class Level {
     public List<ParticleOptions> getShownParticles() {
         return particles;
     }
-
-    public List<Entity> getAllEntities() {
-        return entities;
-    }
 }
