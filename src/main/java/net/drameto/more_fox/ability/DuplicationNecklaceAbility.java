@@ -94,7 +94,8 @@ public class DuplicationNecklaceAbility {
                         !entity.getItem().isEmpty() &&
                         entity.getItem().getCount() > 0 &&
                         !GLOBALLY_PROCESSING.contains(entity.getId()) &&
-                        isOreItem(entity.getItem())
+                        isOreItem(entity.getItem()) &&
+                        getResultFromOre(entity.getItem()).isPresent()
         );
 
         int collected = 0;
@@ -257,6 +258,7 @@ public class DuplicationNecklaceAbility {
         int remainingCount = stack.getCount();
         for (int slot = 0; slot < container.getContainerSize() && remainingCount > 0; slot++) {
             ItemStack slotStack = container.getItem(slot);
+            if (!container.canPlaceItem(slot, stack)) continue;
             if (slotStack.isEmpty()) {
                 int maxStackSize = Math.min(stack.getMaxStackSize(), container.getMaxStackSize());
                 int toInsert = Math.min(remainingCount, maxStackSize);

@@ -158,6 +158,21 @@ public class EnchantingNecklaceAbility {
             }
         }
 
+        // Give back the material handed over so far, and the netherite of a finished netherite phase
+        if (collectedAmount > 0) {
+            ItemStack materialToReturn = requiredMaterial.copyWithCount(collectedAmount);
+            if (!player.addItem(materialToReturn)) {
+                player.drop(materialToReturn, false);
+            }
+        }
+
+        if (waitingForNetherStar) {
+            ItemStack netheriteToReturn = new ItemStack(Items.NETHERITE_INGOT, (int) Math.pow(2, currentLevel + 1 - 14));
+            if (!player.addItem(netheriteToReturn)) {
+                player.drop(netheriteToReturn, false);
+            }
+        }
+
         reset();
 
         return true;
@@ -505,6 +520,7 @@ public class EnchantingNecklaceAbility {
 
         for (int slot = 0; slot < container.getContainerSize() && remainingCount > 0; slot++) {
             ItemStack slotStack = container.getItem(slot);
+            if (!container.canPlaceItem(slot, stack)) continue;
 
             if (slotStack.isEmpty()) {
                 int maxStackSize = Math.min(stack.getMaxStackSize(), container.getMaxStackSize());

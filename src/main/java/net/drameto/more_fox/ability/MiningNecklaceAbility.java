@@ -272,9 +272,10 @@ public class MiningNecklaceAbility {
     private ItemStack tryInsertIntoContainer(Container container, ItemStack stack) {
         int remainingCount = stack.getCount();
 
-        // Fill empty slots and matching stacks in slot order
+        // Fill empty slots and matching stacks that the container accepts, in slot order
         for (int slot = 0; slot < container.getContainerSize() && remainingCount > 0; slot++) {
             ItemStack slotStack = container.getItem(slot);
+            if (!container.canPlaceItem(slot, stack)) continue;
 
             if (slotStack.isEmpty()) {
                 // Empty slot - insert as much as possible

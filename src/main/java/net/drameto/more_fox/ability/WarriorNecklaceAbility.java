@@ -1,5 +1,6 @@
 package net.drameto.more_fox.ability;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +77,9 @@ public class WarriorNecklaceAbility {
     private int healingTimer = 0;
     private static final int HEALING_INTERVAL = 100; // Heal every 5 seconds
 
+    // Removals of the beast attack's baby foxes, each run when its tick comes
+    private final List<TickTask> babyFoxRemovals = new ArrayList<>();
+
     public WarriorNecklaceAbility(Fox fox) {
         this.fox = fox;
     }
@@ -84,6 +88,13 @@ public class WarriorNecklaceAbility {
         if (!(fox.level() instanceof ServerLevel serverLevel)) {
             return;
         }
+
+        // Remove the baby foxes whose time is up
+        babyFoxRemovals.removeIf(task -> {
+            if (task.getTick() > serverLevel.getServer().getTickCount()) return false;
+            task.run();
+            return true;
+        });
 
         // Update timers
         scanTimer++;
@@ -448,8 +459,8 @@ public class WarriorNecklaceAbility {
      * Schedules baby fox removal after specified ticks
      */
     private void scheduleBabyFoxRemoval(ServerLevel level, Fox babyFox, int ticksDelay) {
-        // Use server tick scheduler to remove after ticksDelay ticks
-        level.getServer().tell(new net.minecraft.server.TickTask(
+        // Run from tick() when its tick comes: the server would run a task it is told as soon as it has time
+        babyFoxRemovals.add(new net.minecraft.server.TickTask(
                 level.getServer().getTickCount() + ticksDelay,
                 () -> {
                     if (babyFox.isAlive() && !babyFox.isRemoved()) {

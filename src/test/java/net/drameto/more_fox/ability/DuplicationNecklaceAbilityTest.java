@@ -8,8 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.animal.Fox;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
@@ -17,6 +22,9 @@ import net.drameto.more_fox.ModItems;
 import net.drameto.more_fox.TestWorld;
 
 class DuplicationNecklaceAbilityTest {
+    private static final Item DEEPSLATE_BRICKS = Registry.register(BuiltInRegistries.ITEM,
+            ResourceLocation.withDefaultNamespace("deepslate_bricks"), new BlockItem(new Item.Properties()));
+
     private final TestWorld world = new TestWorld();
 
     @Test
@@ -52,12 +60,15 @@ class DuplicationNecklaceAbilityTest {
     }
 
     @Test
-    void anItemThatIsNotAnOreIsLeftLying() {
+    void anItemThatIsNotAnOreOrHasNoResultIsLeftLying() {
         Fox fox = world.workingFoxWith(ModItems.DUPLICATION_NECKLACE.get());
         ItemEntity diamonds = world.drop(new ItemStack(Items.DIAMOND, 2), fox.getX() + 1.0, fox.getZ());
+        ItemEntity bricks = world.drop(new ItemStack(DEEPSLATE_BRICKS, 3), fox.getX() - 1.0, fox.getZ());
         world.tick(100);
         assertFalse(diamonds.isRemoved());
         assertEquals(2, diamonds.getItem().getCount());
+        assertFalse(bricks.isRemoved());
+        assertEquals(3, bricks.getItem().getCount());
     }
 
     @Test

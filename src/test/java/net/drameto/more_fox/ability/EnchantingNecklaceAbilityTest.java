@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.Holder;
@@ -13,6 +15,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.animal.Fox;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -68,6 +71,21 @@ class EnchantingNecklaceAbilityTest {
         world.rightClick(fox, ItemStack.EMPTY);
         assertEquals(FoxMode.WORKING, TestWorld.mod(fox).more_fox$getFoxMode());
         assertTrue(world.player.getInventory().items.stream().anyMatch(stack -> stack.is(Items.ENCHANTED_BOOK)));
+    }
+
+    @Test
+    void takingTheBooksBackGivesBackTheMaterialHandedOver() {
+        Fox fox = world.workingFoxWith(ModItems.ENCHANTING_NECKLACE.get());
+        world.drop(book(Enchantments.SHARPNESS, 14), fox.getX() + 2.0, fox.getZ());
+        world.drop(book(Enchantments.SHARPNESS, 14), fox.getX() - 2.0, fox.getZ());
+        world.tick(41);
+        world.rightClick(fox, new ItemStack(Items.NETHERITE_INGOT, 2));
+        world.rightClick(fox, new ItemStack(Items.NETHER_STAR, 1));
+        world.rightClick(fox, ItemStack.EMPTY);
+        for (Item item : List.of(Items.ENCHANTED_BOOK, Items.NETHERITE_INGOT, Items.NETHER_STAR)) {
+            int held = world.player.getInventory().items.stream().filter(stack -> stack.is(item)).mapToInt(ItemStack::getCount).sum();
+            assertEquals(item == Items.NETHER_STAR ? 1 : 2, held, item.toString());
+        }
     }
 
     @Test

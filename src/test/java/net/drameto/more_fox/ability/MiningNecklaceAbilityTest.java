@@ -2,6 +2,7 @@ package net.drameto.more_fox.ability;
 
 import static net.drameto.more_fox.TestWorld.chestBelow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.Container;
@@ -22,6 +24,11 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.drameto.more_fox.FoxMode;
 import net.drameto.more_fox.ModItems;
 import net.drameto.more_fox.TestWorld;
@@ -97,6 +104,29 @@ class MiningNecklaceAbilityTest {
         assertTrue(contents(chest).stream().anyMatch(ore -> NETHER_ORES.contains(ore.getItem())));
         assertTrue(contents(chest).stream().anyMatch(ore -> ore.is(Items.IRON_ORE) || ore.is(Items.COAL_ORE)
                 || ore.getDescriptionId().contains("deepslate")));
+    }
+
+    @Test
+    void oresGoOnlyIntoTheSlotsAContainerAccepts() {
+        Fox fox = world.workingFoxWith(ModItems.MINING_NECKLACE.get());
+        world.level.setBlock(fox.blockPosition().below(), new FirstSlotOnlyBlock().defaultBlockState(), 3);
+        Container container = (Container) world.level.getBlockEntity(fox.blockPosition().below());
+        world.tick(1200);
+        assertFalse(container.getItem(0).isEmpty());
+        assertEquals(List.of(container.getItem(0)), contents(container));
+    }
+
+    /** A block like a furnace, whose container takes items into its first slot only. */
+    static class FirstSlotOnlyBlock extends Block implements EntityBlock {
+        @Override
+        public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+            return new ChestBlockEntity(pos) {
+                @Override
+                public boolean canPlaceItem(int slot, ItemStack stack) {
+                    return slot == 0;
+                }
+            };
+        }
     }
 
     @Test

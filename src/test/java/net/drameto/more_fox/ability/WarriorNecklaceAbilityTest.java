@@ -96,7 +96,9 @@ class WarriorNecklaceAbilityTest {
             world.tick(10);
             List<Fox> babies = world.level.getEntitiesOfClass(Fox.class, fox.getBoundingBox().inflate(3.0), Fox::isBaby);
             assertEquals(7, babies.size());
-            world.tick(100);
+            world.tick(99);
+            assertTrue(babies.stream().noneMatch(Fox::isRemoved));
+            world.tick(1);
             assertTrue(babies.stream().allMatch(Fox::isRemoved));
         });
     }

@@ -1,7 +1,6 @@
-// Stand-in for Minecraft 1.21.1: the (integrated) server: its levels, players, recipes, registries, tick count and tasks.
+// Stand-in for Minecraft 1.21.1: the (integrated) server: its levels, players, recipes, registries and tick count.
 package net.minecraft.server;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +22,6 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     private final RecipeManager recipeManager = new RecipeManager();
     private final RegistryAccess registryAccess;
-    private final List<TickTask> pendingTasks = new ArrayList<>();
     private int tickCount;
 
     public MinecraftServer() {
@@ -38,16 +36,9 @@ public class MinecraftServer {
 
     public void tickServer(BooleanSupplier hasTimeLeft) {
         tickCount++;
-        List<TickTask> due = pendingTasks.stream().filter(task -> task.getTick() <= tickCount).toList();
-        pendingTasks.removeAll(due);
-        due.forEach(TickTask::run);
         for (ServerLevel level : levels.values()) {
             level.tick(hasTimeLeft);
         }
-    }
-
-    public void tell(TickTask task) {
-        pendingTasks.add(task);
     }
 
     public int getTickCount() {

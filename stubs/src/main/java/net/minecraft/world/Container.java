@@ -26,4 +26,8 @@ public interface Container {
     default int getMaxStackSize() {
         return 99;
     }
+
+    default boolean canPlaceItem(int slot, ItemStack stack) {
+        return true;
+    }
 }
