@@ -46,6 +46,7 @@ public class DuplicationConfig {
             parseConfig(configPath);
         } catch (Exception e) {
             // Defaults stay in effect when the config cannot be read or written
+            System.err.println("[More Fox] Failed to load duplication config: " + e.getMessage());
         }
     }
     
@@ -128,42 +129,42 @@ public class DuplicationConfig {
                     case "":
                         switch (key) {
                             case "range":
-                                range = parseInt(value);
+                                range = parseInt(value, range);
                                 break;
                             case "duplication":
-                                baseDuplication = parseInt(value);
+                                baseDuplication = parseInt(value, baseDuplication);
                                 break;
                             case "time":
-                                baseTimeSeconds = parseInt(value);
+                                baseTimeSeconds = parseInt(value, baseTimeSeconds);
                                 break;
                         }
                         break;
                         
                     case "upgrades.speed":
-                        speedUpgrades.put(key, parseFloat(value));
+                        speedUpgrades.put(key, parseFloat(value, getSpeedUpgrade(key)));
                         break;
                         
                     case "upgrades.multiplication":
-                        multiplicationUpgrades.put(key, parseInt(value));
+                        multiplicationUpgrades.put(key, parseInt(value, getMultiplicationUpgrade(key)));
                         break;
                 }
             }
         }
     }
     
-    private int parseInt(String value) {
+    private int parseInt(String value, int fallback) {
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
-            return 0;
+            return fallback;
         }
     }
     
-    private float parseFloat(String value) {
+    private float parseFloat(String value, float fallback) {
         try {
             return Float.parseFloat(value);
         } catch (NumberFormatException e) {
-            return 0;
+            return fallback;
         }
     }
     

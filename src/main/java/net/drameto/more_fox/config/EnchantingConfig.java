@@ -32,7 +32,6 @@ public class EnchantingConfig {
             loadConfig(configPath);
         } catch (IOException e) {
             System.err.println("[More Fox] Failed to load enchanting config: " + e.getMessage());
-            createDefaultConfig();
         }
     }
     
@@ -76,7 +75,13 @@ public class EnchantingConfig {
                 if (key.equals("max")) {
                     maxEnchantmentLevel = parseInt(value);
                 } else if (key.equals("enchantingBlacklist")) {
-                    inBlacklist = true;
+                    inBlacklist = !value.endsWith("]");
+                    for (String item : value.replace("[", "").replace("]", "").split(",")) {
+                        item = item.replace("\"", "").trim();
+                        if (!item.isEmpty()) {
+                            enchantingBlacklist.add(item);
+                        }
+                    }
                 }
             } else if (inBlacklist) {
                 if (line.equals("]")) {

@@ -34,7 +34,6 @@ public class GodConfig {
             loadConfig(configPath);
         } catch (IOException e) {
             System.err.println("[More Fox] Failed to load god config: " + e.getMessage());
-            createDefaultConfig();
         }
     }
     
@@ -62,6 +61,7 @@ public class GodConfig {
         List<String> lines = Files.readAllLines(configPath);
         
         effects.clear();
+        boolean inEffects = false;
         
         for (String line : lines) {
             line = line.trim();
@@ -77,15 +77,16 @@ public class GodConfig {
                 
                 switch (key) {
                     case "totem":
-                        totemCooldownSeconds = parseInt(value);
+                        totemCooldownSeconds = parseInt(value, totemCooldownSeconds);
                         break;
                     case "range":
-                        effectRange = parseInt(value);
+                        effectRange = parseInt(value, effectRange);
                         break;
                     case "power":
-                        effectPower = parseInt(value);
+                        effectPower = parseInt(value, effectPower);
                         break;
                     case "effects":
+                        inEffects = value.startsWith("[") && !value.endsWith("]");
                         if (value.startsWith("[") && value.endsWith("]")) {
                             String arrayContent = value.substring(1, value.length() - 1);
                             String[] items = arrayContent.split(",");
@@ -98,6 +99,14 @@ public class GodConfig {
                         }
                         break;
                 }
+            } else if (inEffects) {
+                inEffects = !line.endsWith("]");
+                for (String item : line.replace("]", "").split(",")) {
+                    String cleanItem = item.trim().replace("\"", "");
+                    if (!cleanItem.isEmpty()) {
+                        effects.add(cleanItem);
+                    }
+                }
             }
         }
         
@@ -105,12 +114,12 @@ public class GodConfig {
                          "s, range=" + effectRange + ", effects=" + effects + ", power=" + effectPower);
     }
     
-    private static int parseInt(String value) {
+    private static int parseInt(String value, int fallback) {
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
             System.err.println("[More Fox] Invalid number in config: " + value);
-            return 0;
+            return fallback;
         }
     }
     

@@ -59,14 +59,14 @@ public class MiningConfig {
             if (!Files.exists(configPath)) {
                 // Create default config file
                 createDefaultConfig(configPath);
-                return;
             }
 
-            // Parse the existing config file
+            // Parse the config file
             parseConfig(configPath);
 
         } catch (Exception e) {
             // Keep default values on error
+            System.err.println("[More Fox] Failed to load mining config: " + e.getMessage());
         }
     }
 
@@ -184,6 +184,7 @@ public class MiningConfig {
                 if (value.startsWith("[")) {
                     inList = true;
                     currentList = key;
+                    clearList(currentList);
 
                     // If the list is empty or single-line
                     if (value.endsWith("]")) {
@@ -197,18 +198,18 @@ public class MiningConfig {
                 switch (currentSection) {
                     case "":
                         switch (key) {
-                            case "time" -> baseTimeSeconds = parseInt(value);
-                            case "minOres" -> minOres = parseInt(value);
-                            case "maxOres" -> maxOres = parseInt(value);
+                            case "time" -> baseTimeSeconds = parseInt(value, baseTimeSeconds);
+                            case "minOres" -> minOres = parseInt(value, minOres);
+                            case "maxOres" -> maxOres = parseInt(value, maxOres);
                         }
                         break;
 
                     case "upgrades.speed":
-                        speedUpgrades.put(key, parseFloat(value));
+                        speedUpgrades.put(key, parseFloat(value, getSpeedUpgrade(key)));
                         break;
 
                     case "upgrades.multiplication":
-                        multiplicationUpgrades.put(key, parseInt(value));
+                        multiplicationUpgrades.put(key, parseInt(value, getMultiplicationUpgrade(key)));
                         break;
                 }
                 continue;
@@ -251,6 +252,15 @@ public class MiningConfig {
         }
     }
 
+    private void clearList(String listName) {
+        switch (listName) {
+            case "dimensionBlacklist" -> dimensionBlacklist.clear();
+            case "oreBlacklist" -> oreBlacklist.clear();
+            case "oreInclude" -> oreInclude.clear();
+            case "extraDimensions" -> extraDimensions.clear();
+        }
+    }
+
     private void addToList(String listName, String item) {
         switch (listName) {
             case "dimensionBlacklist":
@@ -276,19 +286,19 @@ public class MiningConfig {
         }
     }
 
-    private int parseInt(String value) {
+    private int parseInt(String value, int fallback) {
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
-            return 0;
+            return fallback;
         }
     }
 
-    private float parseFloat(String value) {
+    private float parseFloat(String value, float fallback) {
         try {
             return Float.parseFloat(value);
         } catch (NumberFormatException e) {
-            return 0;
+            return fallback;
         }
     }
 

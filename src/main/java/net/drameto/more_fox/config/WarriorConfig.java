@@ -47,7 +47,6 @@ public class WarriorConfig {
             loadConfig(configPath);
         } catch (IOException e) {
             System.err.println("[More Fox] Failed to load warrior config: " + e.getMessage());
-            createDefaultConfig();
         }
     }
 
@@ -109,18 +108,18 @@ public class WarriorConfig {
                 String value = parts[1].trim();
 
                 switch (key) {
-                    case "attackRange" -> attackRange = parseInt(value);
-                    case "buffRange" -> buffRange = parseInt(value);
-                    case "strengthLevel" -> strengthLevel = parseInt(value);
-                    case "attackCooldown" -> attackCooldown = parseInt(value);
-                    case "basicDamage" -> basicDamage = parseFloat(value);
-                    case "lethalDamage" -> lethalDamage = parseFloat(value);
-                    case "basicAttackChance" -> basicAttackChance = parseInt(value);
-                    case "glowAttackChance" -> glowAttackChance = parseInt(value);
-                    case "lethalAttackChance" -> lethalAttackChance = parseInt(value);
-                    case "venomAttackChance" -> venomAttackChance = parseInt(value);
-                    case "lightningAttackChance" -> lightningAttackChance = parseInt(value);
-                    case "beastAttackChance" -> beastAttackChance = parseInt(value);
+                    case "attackRange" -> attackRange = parseInt(value, attackRange);
+                    case "buffRange" -> buffRange = parseInt(value, buffRange);
+                    case "strengthLevel" -> strengthLevel = parseInt(value, strengthLevel);
+                    case "attackCooldown" -> attackCooldown = parseInt(value, attackCooldown);
+                    case "basicDamage" -> basicDamage = parseFloat(value, basicDamage);
+                    case "lethalDamage" -> lethalDamage = parseFloat(value, lethalDamage);
+                    case "basicAttackChance" -> basicAttackChance = parseInt(value, basicAttackChance);
+                    case "glowAttackChance" -> glowAttackChance = parseInt(value, glowAttackChance);
+                    case "lethalAttackChance" -> lethalAttackChance = parseInt(value, lethalAttackChance);
+                    case "venomAttackChance" -> venomAttackChance = parseInt(value, venomAttackChance);
+                    case "lightningAttackChance" -> lightningAttackChance = parseInt(value, lightningAttackChance);
+                    case "beastAttackChance" -> beastAttackChance = parseInt(value, beastAttackChance);
                 }
             }
         }
@@ -132,21 +131,21 @@ public class WarriorConfig {
                 ", lethalDamage=" + lethalDamage);
     }
 
-    private static int parseInt(String value) {
+    private static int parseInt(String value, int fallback) {
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
             System.err.println("[More Fox] Invalid number in config: " + value);
-            return 0;
+            return fallback;
         }
     }
 
-    private static float parseFloat(String value) {
+    private static float parseFloat(String value, float fallback) {
         try {
             return Float.parseFloat(value);
         } catch (NumberFormatException e) {
             System.err.println("[More Fox] Invalid float in config: " + value);
-            return 0;
+            return fallback;
         }
     }
 

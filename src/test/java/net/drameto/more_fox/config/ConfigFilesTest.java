@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,7 +34,7 @@ class ConfigFilesTest {
         TestWorld.withConfig("enchanting", text -> text.replace("max = 264", "max = lots"),
                 EnchantingConfig::load, () -> assertEquals(264, EnchantingConfig.getMaxEnchantmentLevel()));
         TestWorld.withConfig("warrior", text -> text.replace("buffRange = 20", "buffRange = far"),
-                WarriorConfig::load, () -> assertEquals(0, WarriorConfig.getBuffRange()));
+                WarriorConfig::load, () -> assertEquals(20, WarriorConfig.getBuffRange()));
     }
 
     @Test
@@ -47,6 +48,17 @@ class ConfigFilesTest {
             assertTrue(config.isDimensionBlacklisted("minecraft:the_end") && config.isDimensionBlacklisted("minecraft:the_nether"));
             assertTrue(config.isOreBlacklisted("minecraft:ancient_debris") && config.isOreBlacklisted("minecraft:coal_ore"));
             assertFalse(config.isOreBlacklisted("minecraft:iron_ore"));
+        });
+    }
+
+    @Test
+    void aMiningListInTheFileReplacesItsDefaults() throws Exception {
+        TestWorld.withConfig("mining", text -> text.replace("\"aether:the_aether\",", "")
+                        .replace("\"more_fox:bedrock_nugget\",", ""),
+                () -> MiningConfig.getInstance().load(), () -> {
+            MiningConfig config = MiningConfig.getInstance();
+            assertFalse(config.isDimensionBlacklisted("aether:the_aether"));
+            assertEquals(List.of("minecraft:chicken_spawn_egg"), config.getOreInclude());
         });
     }
 }
