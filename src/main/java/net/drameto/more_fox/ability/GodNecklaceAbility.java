@@ -120,7 +120,7 @@ public class GodNecklaceAbility {
                 if (effect != null) {
                     MobEffectInstance effectInstance = new MobEffectInstance(
                             effect,
-                            40, // 2 seconds duration (auto-refresh)
+                            effect == MobEffects.NIGHT_VISION ? 220 : 40, // 2 seconds duration (auto-refresh); night vision flickers under 10 s
                             GodConfig.getEffectPower(),
                             false,
                             false,

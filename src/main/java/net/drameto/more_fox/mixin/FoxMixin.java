@@ -788,16 +788,17 @@ public abstract class FoxMixin extends Animal implements TamableFox {
     /**
      * 处理实体事件（驯服与装备粒子效果）
      */
-    @Override
-    public void handleEntityEvent(byte event) {
+    @Inject(method = "handleEntityEvent(B)V", at = @At("HEAD"), cancellable = true)
+    public void more_fox$handleEntityEvent(byte event, CallbackInfo ci) {
         if (event == 7) {
             this.more_fox$spawnTamingParticles(true);
+            ci.cancel();
         } else if (event == 6) {
             this.more_fox$spawnTamingParticles(false);
+            ci.cancel();
         } else if (event == 20) {
             this.more_fox$spawnEquipParticles();
-        } else {
-            super.handleEntityEvent(event);
+            ci.cancel();
         }
     }
 

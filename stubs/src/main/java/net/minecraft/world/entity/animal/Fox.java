@@ -85,6 +85,11 @@ public class Fox extends Animal {
         this.setSleeping(false);
     }
 
+    @Override
+    public void handleEntityEvent(byte event) {
+        super.handleEntityEvent(event);
+    }
+
     private void setFlag(int flag, boolean value) {
         byte flags = this.entityData.get(DATA_FLAGS_ID);
         this.entityData.set(DATA_FLAGS_ID, (byte) (value ? flags | flag : flags & ~flag));
