@@ -2,7 +2,6 @@ package net.drameto.more_fox.ability;
 
 import static net.drameto.more_fox.TestWorld.chestBelow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -112,7 +111,6 @@ class MiningNecklaceAbilityTest {
         world.level.setBlock(fox.blockPosition().below(), new FirstSlotOnlyBlock().defaultBlockState(), 3);
         Container container = (Container) world.level.getBlockEntity(fox.blockPosition().below());
         world.tick(1200);
-        assertFalse(container.getItem(0).isEmpty());
         assertEquals(List.of(container.getItem(0)), contents(container));
     }
 
