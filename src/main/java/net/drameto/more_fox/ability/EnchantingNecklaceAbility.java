@@ -632,19 +632,19 @@ public class EnchantingNecklaceAbility {
 
     // LOAD FROM NBT
     public void loadFromNBT(CompoundTag compound, HolderLookup.Provider registryAccess) {
-        if (compound.contains("EnchantingFirstBook", 10)) {
+        if (compound.contains("EnchantingFirstBook", Tag.TAG_COMPOUND)) {
             CompoundTag bookTag = compound.getCompound("EnchantingFirstBook");
             firstBook = ItemStack.parseOptional(registryAccess, bookTag);
         }
 
-        if (compound.contains("EnchantingSecondBook", 10)) {
+        if (compound.contains("EnchantingSecondBook", Tag.TAG_COMPOUND)) {
             CompoundTag secondBookTag = compound.getCompound("EnchantingSecondBook");
             secondBook = ItemStack.parseOptional(registryAccess, secondBookTag);
         }
 
         currentLevel = compound.getInt("EnchantingCurrentLevel");
 
-        if (compound.contains("EnchantingRequiredMaterial", 10)) {
+        if (compound.contains("EnchantingRequiredMaterial", Tag.TAG_COMPOUND)) {
             CompoundTag materialTag = compound.getCompound("EnchantingRequiredMaterial");
             requiredMaterial = ItemStack.parseOptional(registryAccess, materialTag);
         }
@@ -654,7 +654,7 @@ public class EnchantingNecklaceAbility {
         collectedAmount = compound.getInt("EnchantingCollectedAmount");
         waitingForNetherStar = compound.getBoolean("EnchantingWaitingForNetherStar");
 
-        if (compound.contains("EnchantingCurrentEnchantment", 8)) {
+        if (compound.contains("EnchantingCurrentEnchantment", Tag.TAG_STRING)) {
             String enchantmentId = compound.getString("EnchantingCurrentEnchantment");
             ResourceLocation enchantmentLoc = ResourceLocation.parse(enchantmentId);
             ResourceKey<Enchantment> enchantmentKey = ResourceKey.create(Registries.ENCHANTMENT, enchantmentLoc);

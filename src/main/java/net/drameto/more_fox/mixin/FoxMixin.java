@@ -4,6 +4,7 @@ import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -203,7 +204,7 @@ public abstract class FoxMixin extends Animal implements TamableFox {
             this.entityData.set(more_fox$DATA_OWNER_UUID, java.util.Optional.of(this.more_fox$ownerUUID));
         }
 
-        if (compound.getBoolean("MoreFoxHasItem") && compound.contains("MoreFoxEquippedItem", 10)) {
+        if (compound.getBoolean("MoreFoxHasItem") && compound.contains("MoreFoxEquippedItem", Tag.TAG_COMPOUND)) {
             try {
                 CompoundTag itemTag = compound.getCompound("MoreFoxEquippedItem");
                 if (!itemTag.isEmpty()) {
@@ -224,8 +225,8 @@ public abstract class FoxMixin extends Animal implements TamableFox {
         }
 
         // 读取升级槽位
-        if (compound.contains("UpgradeInventory", 9)) { // 9 = ListTag
-            ListTag upgradeListTag = compound.getList("UpgradeInventory", 10); // 10 = CompoundTag
+        if (compound.contains("UpgradeInventory", Tag.TAG_LIST)) {
+            ListTag upgradeListTag = compound.getList("UpgradeInventory", Tag.TAG_COMPOUND);
             Fox thisFox = (Fox) (Object) this;
             if (this.more_fox$upgradeInventory == null) {
                 this.more_fox$upgradeInventory = new FoxUpgradeInventory(thisFox);
@@ -255,7 +256,7 @@ public abstract class FoxMixin extends Animal implements TamableFox {
         }
 
         // 读取强化项链的状态
-        if (compound.contains("EnchantingAbilityState", 10)) {
+        if (compound.contains("EnchantingAbilityState", Tag.TAG_COMPOUND)) {
             Fox thisFox = (Fox) (Object) this;
             if (this.more_fox$enchantingAbility == null) {
                 this.more_fox$enchantingAbility = new EnchantingNecklaceAbility(thisFox);
