@@ -14,7 +14,7 @@ import org.lwjgl.glfw.GLFW;
 public class VanillaUpgradeTooltipHandler {
     
     public static void register() {
-        ClientTooltipEvent.ITEM.register((ClientTooltipEvent.Item) (stack, lines, context, flag) -> {
+        ClientTooltipEvent.ITEM.register((stack, lines, context, flag) -> {
             if (stack.is(Items.DIAMOND)) {
                 addDiamondTooltip(lines);
             } else if (stack.is(Items.CHICKEN_SPAWN_EGG)) {

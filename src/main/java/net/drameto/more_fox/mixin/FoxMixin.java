@@ -147,8 +147,7 @@ public abstract class FoxMixin extends Animal implements TamableFox {
 
         ItemStack equippedItem = this.entityData.get(more_fox$DATA_EQUIPPED_ITEM);
         if (equippedItem != null && !equippedItem.isEmpty()) {
-            var provider = this.registryAccess();
-            CompoundTag itemTag = (CompoundTag) equippedItem.saveOptional(provider);
+            CompoundTag itemTag = (CompoundTag) equippedItem.saveOptional(this.registryAccess());
             compound.put("MoreFoxEquippedItem", itemTag);
             compound.putBoolean("MoreFoxHasItem", true);
         } else {
@@ -208,8 +207,7 @@ public abstract class FoxMixin extends Animal implements TamableFox {
             try {
                 CompoundTag itemTag = compound.getCompound("MoreFoxEquippedItem");
                 if (!itemTag.isEmpty()) {
-                    var provider = this.registryAccess();
-                    ItemStack loadedItem = ItemStack.parse(provider, itemTag).orElse(ItemStack.EMPTY);
+                    ItemStack loadedItem = ItemStack.parse(this.registryAccess(), itemTag).orElse(ItemStack.EMPTY);
                     if (!loadedItem.isEmpty()) {
                         this.entityData.set(more_fox$DATA_EQUIPPED_ITEM, loadedItem);
                     } else {
