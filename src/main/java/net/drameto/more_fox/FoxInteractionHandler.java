@@ -56,7 +56,7 @@ public class FoxInteractionHandler {
             FoxUpgradeInventory upgradeInv = tamableFox.more_fox$getUpgradeInventory();
             ItemStack equippedItem = tamableFox.more_fox$getEquippedItem();
 
-            // エンチantingネックレス装備中に素材を持っている → 自動投入
+            // エンチャントネックレス装備中に素材を持っている → 自動投入
             if (!itemStack.isEmpty()
                     && equippedItem.is(ModItems.ENCHANTING_NECKLACE.get())
                     && !level.isClientSide) {
@@ -128,7 +128,7 @@ public class FoxInteractionHandler {
                 return EventResult.interruptTrue();
             }
 
-            // しゃがみ＋素手で右クリック → エンチantingで本を還付、またはアップグレードを1つ外す
+            // しゃがみ＋素手で右クリック → エンチャントで本を還付、またはアップグレードを1つ外す
             if (player.isShiftKeyDown() && itemStack.isEmpty()) {
                 if (!level.isClientSide) {
                     if (equippedItem.is(ModItems.ENCHANTING_NECKLACE.get()) &&
@@ -159,7 +159,7 @@ public class FoxInteractionHandler {
                 return EventResult.interruptTrue();
             }
 
-            // 素手で右クリック（エンチantingで本を還付、またはモード変更）
+            // 素手で右クリック（エンチャントで本を還付、またはモード変更）
             if (!player.isShiftKeyDown() && itemStack.isEmpty()) {
                 if (!level.isClientSide) {
                     if (equippedItem.is(ModItems.ENCHANTING_NECKLACE.get()) &&
